@@ -1,0 +1,68 @@
+package common;
+
+import android.content.Context;
+import android.widget.RemoteViews;
+
+import app.theme.the.brown.guitar.yummynuts.WeatherWidgetProviderAlt;
+
+import com.survivingwithandroid.weather.lib.WeatherClient;
+import com.survivingwithandroid.weather.lib.exception.WeatherLibException;
+import com.survivingwithandroid.weather.lib.model.CurrentWeather;
+
+/**
+ * Stores a fetched current weather for the Alt widget and redraws it.
+ */
+public final class CurrentWeatherWidgetListenerAlt implements WeatherClient.WeatherEventListener{
+	
+	final Context context;
+	
+	public CurrentWeatherWidgetListenerAlt(Context context) {
+		
+		this.context = context;
+		
+	}
+	
+	@Override
+    public void onWeatherRetrieved(CurrentWeather currentWeather) {
+		
+		WeatherWidgetProviderAlt.setLoadState(WeatherWidgetProviderAlt.WidgetStatusAlt.SUCESSED);
+		
+		// This is saved after the state is set but before getViews, so the rebuild sees the
+		// repository already updated.
+		WeatherRepository.getInstance(context).saveWeather(currentWeather);
+		
+		RemoteViews views = WeatherWidgetProviderAlt.getViews(context);
+		
+        // A null result from getViews means nothing is pushed.
+        if(views != null){
+        	
+        	WeatherWidgetProviderAlt.pushViews(context, views);
+        	
+        }
+		
+	}
+	
+	@Override
+    public void onWeatherError(WeatherLibException wle) {
+		
+		WeatherWidgetProviderAlt.setLoadState(WeatherWidgetProviderAlt.WidgetStatusAlt.FAILED);
+		
+		RemoteViews errorViews = WeatherWidgetProviderAlt.getViews(context);
+		
+		WeatherWidgetProviderAlt.pushViews(context, errorViews);
+		
+    }
+	
+	/**
+	 * This does not touch the load state, so it stays at its previous value.
+	 */
+	@Override
+    public void onConnectionError(Throwable throwable) {
+		
+		RemoteViews errorViews = WeatherWidgetProviderAlt.getViews(context);
+		
+		WeatherWidgetProviderAlt.pushViews(context, errorViews);
+		
+    }
+	
+}

@@ -1,0 +1,68 @@
+package common;
+
+import android.content.Context;
+import android.widget.RemoteViews;
+
+import app.theme.the.brown.guitar.yummynuts.WeatherWidgetProviderAlt2;
+
+import com.survivingwithandroid.weather.lib.WeatherClient;
+import com.survivingwithandroid.weather.lib.exception.WeatherLibException;
+import com.survivingwithandroid.weather.lib.model.CurrentWeather;
+
+/**
+ * Stores a fetched current weather for the Alt2 widget and redraws it.
+ */
+public final class CurrentWeatherWidgetListenerAlt2 implements WeatherClient.WeatherEventListener{
+	
+	final Context context;
+	
+	public CurrentWeatherWidgetListenerAlt2(Context context) {
+		
+		this.context = context;
+		
+	}
+	
+	@Override
+    public void onWeatherRetrieved(CurrentWeather currentWeather) {
+		
+		WeatherWidgetProviderAlt2.setLoadState(WeatherWidgetProviderAlt2.LoadState.SUCESSED);
+		
+		// This is saved after the state is set and before getViews, so the repository holds this
+		// result when views are rebuilt.
+		WeatherRepository.getInstance(context).saveWeather(currentWeather);
+		
+		RemoteViews views = WeatherWidgetProviderAlt2.getViews(context);
+		
+        // When getViews returns null, nothing is pushed.
+        if(views != null){
+        	
+        	WeatherWidgetProviderAlt2.pushViews(context, views);
+        	
+        }
+		
+	}
+	
+	@Override
+    public void onWeatherError(WeatherLibException wle) {
+		
+		WeatherWidgetProviderAlt2.setLoadState(WeatherWidgetProviderAlt2.LoadState.FAILED);
+		
+		RemoteViews errorViews = WeatherWidgetProviderAlt2.getViews(context);
+		
+		WeatherWidgetProviderAlt2.pushViews(context, errorViews);
+		
+    }
+	
+	/**
+	 * This leaves the load state at its previous value and only redraws.
+	 */
+	@Override
+    public void onConnectionError(Throwable throwable) {
+		
+		RemoteViews errorViews = WeatherWidgetProviderAlt2.getViews(context);
+		
+		WeatherWidgetProviderAlt2.pushViews(context, errorViews);
+		
+    }
+	
+}

@@ -1,0 +1,67 @@
+package common;
+
+import android.content.Context;
+import android.widget.RemoteViews;
+
+import app.theme.the.brown.guitar.yummynuts.WeatherWidgetProviderAlt;
+
+import com.survivingwithandroid.weather.lib.WeatherClient;
+import com.survivingwithandroid.weather.lib.exception.WeatherLibException;
+import com.survivingwithandroid.weather.lib.model.WeatherForecast;
+
+/**
+ * Stores a fetched forecast for the Alt widget and redraws it. Either failure kind marks FAILED
+ * and redraws.
+ */
+public final class ForecastWidgetListenerAlt implements WeatherClient.ForecastWeatherEventListener{
+	
+	final Context context;
+	
+	public ForecastWidgetListenerAlt(Context context) {
+		
+		this.context = context;
+		
+	}
+	
+	@Override
+    public void onWeatherRetrieved(WeatherForecast forecast) {
+		
+		// Saving comes first, then the state, then the view rebuild. The rebuild always follows
+		// both.
+		WeatherRepository.getInstance(context).saveForecast(forecast);
+		
+		WeatherWidgetProviderAlt.setLoadState(WeatherWidgetProviderAlt.WidgetStatusAlt.SUCESSED);
+		
+		RemoteViews views = WeatherWidgetProviderAlt.getViews(context);
+		
+		WeatherWidgetProviderAlt.pushViews(context, views);
+		
+	}
+	
+	@Override
+    public void onWeatherError(WeatherLibException wle) {
+		
+		WeatherWidgetProviderAlt.setLoadState(WeatherWidgetProviderAlt.WidgetStatusAlt.FAILED);
+		
+		RemoteViews errorViews = WeatherWidgetProviderAlt.getViews(context);
+		
+		WeatherWidgetProviderAlt.pushViews(context, errorViews);
+		
+	}
+	
+	/**
+	 * This is identical to onWeatherError: the state is set to FAILED, then the views are rebuilt
+	 * and pushed.
+	 */
+	@Override
+    public void onConnectionError(Throwable throwable) {
+		
+		WeatherWidgetProviderAlt.setLoadState(WeatherWidgetProviderAlt.WidgetStatusAlt.FAILED);
+		
+		RemoteViews errorViews = WeatherWidgetProviderAlt.getViews(context);
+		
+		WeatherWidgetProviderAlt.pushViews(context, errorViews);
+		
+	}
+	
+}
