@@ -3,7 +3,7 @@ package common;
 import android.content.Context;
 import android.widget.RemoteViews;
 
-import app.theme.the.brown.guitar.yummynuts.WeatherWidgetProvider;
+import app.theme.the.brown.guitar.yummynuts.WeatherWidget2Provider;
 
 import com.survivingwithandroid.weather.lib.WeatherClient;
 import com.survivingwithandroid.weather.lib.exception.WeatherLibException;
@@ -29,18 +29,18 @@ public final class CityWidgetListener implements WeatherClient.CityEventListener
 	public void onCityListRetrieved(List cities) {
 		
 		// This is set before the branch, so the state reads SUCESSED even when no city was found.
-		WeatherWidgetProvider.setLoadState(WeatherWidgetProvider.WidgetStatus.SUCESSED);
+		WeatherWidget2Provider.setLoadState(WeatherWidget2Provider.LoadState.SUCESSED);
 		
 		if (cities != null && cities.size() > 0) {
 			
 			// Only the first match is used, and its id drives the next request.
-			WeatherWidgetProvider.loadWeatherByLocation(context, ((City) cities.get(0)).getId());
+			WeatherWidget2Provider.loadWeatherByLocation(context, ((City) cities.get(0)).getId());
 			
     	} else {
     		
-    		RemoteViews errorViews = WeatherWidgetProvider.getViews(context);
+    		RemoteViews errorViews = WeatherWidget2Provider.getViews(context);
     		
-    		WeatherWidgetProvider.pushViews(context, errorViews);
+    		WeatherWidget2Provider.pushViews(context, errorViews);
     		
     	}
 		
@@ -53,22 +53,22 @@ public final class CityWidgetListener implements WeatherClient.CityEventListener
 	@Override
 	public void onWeatherError(WeatherLibException wle) {
 		
-		WeatherWidgetProvider.setLoadState(WeatherWidgetProvider.WidgetStatus.FAILED);
+		WeatherWidget2Provider.setLoadState(WeatherWidget2Provider.LoadState.FAILED);
 		
-		RemoteViews errorViews = WeatherWidgetProvider.getViews(context);
+		RemoteViews errorViews = WeatherWidget2Provider.getViews(context);
 		
-		WeatherWidgetProvider.pushViews(context, errorViews);
+		WeatherWidget2Provider.pushViews(context, errorViews);
 		
 	}
 	
 	@Override
 	public void onConnectionError(Throwable throwable) {
 		
-		WeatherWidgetProvider.setLoadState(WeatherWidgetProvider.WidgetStatus.FAILED);
+		WeatherWidget2Provider.setLoadState(WeatherWidget2Provider.LoadState.FAILED);
 		
-		RemoteViews errorViews = WeatherWidgetProvider.getViews(context);
+		RemoteViews errorViews = WeatherWidget2Provider.getViews(context);
 		
-		WeatherWidgetProvider.pushViews(context, errorViews);
+		WeatherWidget2Provider.pushViews(context, errorViews);
 		
 	}
 	

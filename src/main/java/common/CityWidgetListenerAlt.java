@@ -3,7 +3,7 @@ package common;
 import android.content.Context;
 import android.widget.RemoteViews;
 
-import app.theme.the.brown.guitar.yummynuts.WeatherWidgetProviderAlt;
+import app.theme.the.brown.guitar.yummynuts.WeatherWidget2Provider;
 
 import com.survivingwithandroid.weather.lib.WeatherClient;
 import com.survivingwithandroid.weather.lib.exception.WeatherLibException;
@@ -30,18 +30,18 @@ public final class CityWidgetListenerAlt implements WeatherClient.CityEventListe
 		
 		// The state is set to SUCESSED before the list is checked, so an empty lookup still counts
 		// as a success.
-		WeatherWidgetProviderAlt.setLoadState(WeatherWidgetProviderAlt.WidgetStatusAlt.SUCESSED);
+		WeatherWidget2Provider.setLoadState(WeatherWidget2Provider.LoadState.SUCESSED);
 		
 		if (cities != null && cities.size() > 0) {
 			
 			// Only the first city's id is used. Any further matches are ignored.
-			WeatherWidgetProviderAlt.loadWeatherByLocation(context, ((City) cities.get(0)).getId());
+			WeatherWidget2Provider.loadWeatherByLocation(context, ((City) cities.get(0)).getId());
 			
 		} else {
 			
-			RemoteViews errorViews = WeatherWidgetProviderAlt.getViews(context);
+			RemoteViews errorViews = WeatherWidget2Provider.getViews(context);
 			
-			WeatherWidgetProviderAlt.pushViews(context, errorViews);
+			WeatherWidget2Provider.pushViews(context, errorViews);
 			
 		}
 		
@@ -53,22 +53,22 @@ public final class CityWidgetListenerAlt implements WeatherClient.CityEventListe
 	@Override
     public void onWeatherError(WeatherLibException wle) {
 		
-		WeatherWidgetProviderAlt.setLoadState(WeatherWidgetProviderAlt.WidgetStatusAlt.FAILED);
+		WeatherWidget2Provider.setLoadState(WeatherWidget2Provider.LoadState.FAILED);
 		
-		RemoteViews errorViews = WeatherWidgetProviderAlt.getViews(context);
+		RemoteViews errorViews = WeatherWidget2Provider.getViews(context);
 		
-		WeatherWidgetProviderAlt.pushViews(context, errorViews);
+		WeatherWidget2Provider.pushViews(context, errorViews);
 		
 	}
 	
 	@Override
     public void onConnectionError(Throwable throwable) {
 		
-		WeatherWidgetProviderAlt.setLoadState(WeatherWidgetProviderAlt.WidgetStatusAlt.FAILED);
+		WeatherWidget2Provider.setLoadState(WeatherWidget2Provider.LoadState.FAILED);
 		
-		RemoteViews errorViews = WeatherWidgetProviderAlt.getViews(context);
+		RemoteViews errorViews = WeatherWidget2Provider.getViews(context);
 		
-		WeatherWidgetProviderAlt.pushViews(context, errorViews);
+		WeatherWidget2Provider.pushViews(context, errorViews);
 		
     }
 	

@@ -3,7 +3,7 @@ package common;
 import android.content.Context;
 import android.widget.RemoteViews;
 
-import app.theme.the.brown.guitar.yummynuts.WeatherWidgetProviderAlt2;
+import app.theme.the.brown.guitar.yummynuts.WeatherWidget2Provider;
 
 import com.survivingwithandroid.weather.lib.WeatherClient;
 import com.survivingwithandroid.weather.lib.exception.WeatherLibException;
@@ -30,18 +30,18 @@ public final class CityWidgetListenerAlt2 implements WeatherClient.CityEventList
 		
 		// This is marked SUCESSED before the list is inspected, so an empty lookup is still
 		// recorded as a success.
-		WeatherWidgetProviderAlt2.setLoadState(WeatherWidgetProviderAlt2.LoadState.SUCESSED);
+		WeatherWidget2Provider.setLoadState(WeatherWidget2Provider.LoadState.SUCESSED);
 		
 		if (cities != null && cities.size() > 0) {
 			
 			// Only the first city's id is passed on. Further matches are dropped.
-			WeatherWidgetProviderAlt2.loadWeatherByLocation(context, ((City) cities.get(0)).getId());
+			WeatherWidget2Provider.loadWeatherByLocation(context, ((City) cities.get(0)).getId());
 			
 		} else {
 			
-			RemoteViews errorViews = WeatherWidgetProviderAlt2.getViews(context);
+			RemoteViews errorViews = WeatherWidget2Provider.getViews(context);
 			
-			WeatherWidgetProviderAlt2.pushViews(context, errorViews);
+			WeatherWidget2Provider.pushViews(context, errorViews);
 			
 		}
 		
@@ -54,22 +54,22 @@ public final class CityWidgetListenerAlt2 implements WeatherClient.CityEventList
 	@Override
     public void onWeatherError(WeatherLibException wle) {
 		
-		WeatherWidgetProviderAlt2.setLoadState(WeatherWidgetProviderAlt2.LoadState.FAILED);
+		WeatherWidget2Provider.setLoadState(WeatherWidget2Provider.LoadState.FAILED);
 		
-		RemoteViews errorViews = WeatherWidgetProviderAlt2.getViews(context);
+		RemoteViews errorViews = WeatherWidget2Provider.getViews(context);
 		
-		WeatherWidgetProviderAlt2.pushViews(context, errorViews);
+		WeatherWidget2Provider.pushViews(context, errorViews);
 		
 	}
 	
 	@Override
     public void onConnectionError(Throwable throwable) {
 		
-		WeatherWidgetProviderAlt2.setLoadState(WeatherWidgetProviderAlt2.LoadState.FAILED);
+		WeatherWidget2Provider.setLoadState(WeatherWidget2Provider.LoadState.FAILED);
 		
-		RemoteViews errorViews = WeatherWidgetProviderAlt2.getViews(context);
+		RemoteViews errorViews = WeatherWidget2Provider.getViews(context);
 		
-		WeatherWidgetProviderAlt2.pushViews(context, errorViews);
+		WeatherWidget2Provider.pushViews(context, errorViews);
 		
     }
 	

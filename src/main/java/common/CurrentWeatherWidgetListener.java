@@ -3,7 +3,7 @@ package common;
 import android.content.Context;
 import android.widget.RemoteViews;
 
-import app.theme.the.brown.guitar.yummynuts.WeatherWidgetProvider;
+import app.theme.the.brown.guitar.yummynuts.WeatherWidget2Provider;
 
 import com.survivingwithandroid.weather.lib.WeatherClient;
 import com.survivingwithandroid.weather.lib.exception.WeatherLibException;
@@ -25,18 +25,18 @@ public final class CurrentWeatherWidgetListener implements WeatherClient.Weather
 	@Override
 	public void onWeatherRetrieved(CurrentWeather currentWeather) {
 		
-		WeatherWidgetProvider.setLoadState(WeatherWidgetProvider.WidgetStatus.SUCESSED);
+		WeatherWidget2Provider.setLoadState(WeatherWidget2Provider.LoadState.SUCESSED);
 		
 		// The weather is saved before the views are rebuilt, so the rebuild runs after the
 		// repository holds this result.
 		WeatherRepository.getInstance(context).saveWeather(currentWeather);
 		
-		RemoteViews views = WeatherWidgetProvider.getViews(context);
+		RemoteViews views = WeatherWidget2Provider.getViews(context);
 		
             // Nothing is pushed when getViews returns null.
             if(views != null){
             	
-                WeatherWidgetProvider.pushViews(context, views);
+                WeatherWidget2Provider.pushViews(context, views);
                 
             }
 		
@@ -45,11 +45,11 @@ public final class CurrentWeatherWidgetListener implements WeatherClient.Weather
 	@Override
 	public void onWeatherError(WeatherLibException wle) {
 		
-		WeatherWidgetProvider.setLoadState(WeatherWidgetProvider.WidgetStatus.FAILED);
+		WeatherWidget2Provider.setLoadState(WeatherWidget2Provider.LoadState.FAILED);
 		
-		RemoteViews errorViews = WeatherWidgetProvider.getViews(context);
+		RemoteViews errorViews = WeatherWidget2Provider.getViews(context);
 		
-		WeatherWidgetProvider.pushViews(context, errorViews);
+		WeatherWidget2Provider.pushViews(context, errorViews);
 		
 	}
 	
@@ -59,9 +59,9 @@ public final class CurrentWeatherWidgetListener implements WeatherClient.Weather
 	@Override
 	public void onConnectionError(Throwable throwable) {
 		
-		RemoteViews errorViews = WeatherWidgetProvider.getViews(context);
+		RemoteViews errorViews = WeatherWidget2Provider.getViews(context);
 		
-		WeatherWidgetProvider.pushViews(context, errorViews);
+		WeatherWidget2Provider.pushViews(context, errorViews);
 		
 	}
 	

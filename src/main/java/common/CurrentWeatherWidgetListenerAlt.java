@@ -3,7 +3,7 @@ package common;
 import android.content.Context;
 import android.widget.RemoteViews;
 
-import app.theme.the.brown.guitar.yummynuts.WeatherWidgetProviderAlt;
+import app.theme.the.brown.guitar.yummynuts.WeatherWidget2Provider;
 
 import com.survivingwithandroid.weather.lib.WeatherClient;
 import com.survivingwithandroid.weather.lib.exception.WeatherLibException;
@@ -25,18 +25,18 @@ public final class CurrentWeatherWidgetListenerAlt implements WeatherClient.Weat
 	@Override
     public void onWeatherRetrieved(CurrentWeather currentWeather) {
 		
-		WeatherWidgetProviderAlt.setLoadState(WeatherWidgetProviderAlt.WidgetStatusAlt.SUCESSED);
+		WeatherWidget2Provider.setLoadState(WeatherWidget2Provider.LoadState.SUCESSED);
 		
 		// This is saved after the state is set but before getViews, so the rebuild sees the
 		// repository already updated.
 		WeatherRepository.getInstance(context).saveWeather(currentWeather);
 		
-		RemoteViews views = WeatherWidgetProviderAlt.getViews(context);
+		RemoteViews views = WeatherWidget2Provider.getViews(context);
 		
         // A null result from getViews means nothing is pushed.
         if(views != null){
         	
-        	WeatherWidgetProviderAlt.pushViews(context, views);
+        	WeatherWidget2Provider.pushViews(context, views);
         	
         }
 		
@@ -45,11 +45,11 @@ public final class CurrentWeatherWidgetListenerAlt implements WeatherClient.Weat
 	@Override
     public void onWeatherError(WeatherLibException wle) {
 		
-		WeatherWidgetProviderAlt.setLoadState(WeatherWidgetProviderAlt.WidgetStatusAlt.FAILED);
+		WeatherWidget2Provider.setLoadState(WeatherWidget2Provider.LoadState.FAILED);
 		
-		RemoteViews errorViews = WeatherWidgetProviderAlt.getViews(context);
+		RemoteViews errorViews = WeatherWidget2Provider.getViews(context);
 		
-		WeatherWidgetProviderAlt.pushViews(context, errorViews);
+		WeatherWidget2Provider.pushViews(context, errorViews);
 		
     }
 	
@@ -59,9 +59,9 @@ public final class CurrentWeatherWidgetListenerAlt implements WeatherClient.Weat
 	@Override
     public void onConnectionError(Throwable throwable) {
 		
-		RemoteViews errorViews = WeatherWidgetProviderAlt.getViews(context);
+		RemoteViews errorViews = WeatherWidget2Provider.getViews(context);
 		
-		WeatherWidgetProviderAlt.pushViews(context, errorViews);
+		WeatherWidget2Provider.pushViews(context, errorViews);
 		
     }
 	

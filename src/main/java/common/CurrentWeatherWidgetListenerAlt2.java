@@ -3,7 +3,7 @@ package common;
 import android.content.Context;
 import android.widget.RemoteViews;
 
-import app.theme.the.brown.guitar.yummynuts.WeatherWidgetProviderAlt2;
+import app.theme.the.brown.guitar.yummynuts.WeatherWidget2Provider;
 
 import com.survivingwithandroid.weather.lib.WeatherClient;
 import com.survivingwithandroid.weather.lib.exception.WeatherLibException;
@@ -25,18 +25,18 @@ public final class CurrentWeatherWidgetListenerAlt2 implements WeatherClient.Wea
 	@Override
     public void onWeatherRetrieved(CurrentWeather currentWeather) {
 		
-		WeatherWidgetProviderAlt2.setLoadState(WeatherWidgetProviderAlt2.LoadState.SUCESSED);
+		WeatherWidget2Provider.setLoadState(WeatherWidget2Provider.LoadState.SUCESSED);
 		
 		// This is saved after the state is set and before getViews, so the repository holds this
 		// result when views are rebuilt.
 		WeatherRepository.getInstance(context).saveWeather(currentWeather);
 		
-		RemoteViews views = WeatherWidgetProviderAlt2.getViews(context);
+		RemoteViews views = WeatherWidget2Provider.getViews(context);
 		
         // When getViews returns null, nothing is pushed.
         if(views != null){
         	
-        	WeatherWidgetProviderAlt2.pushViews(context, views);
+        	WeatherWidget2Provider.pushViews(context, views);
         	
         }
 		
@@ -45,11 +45,11 @@ public final class CurrentWeatherWidgetListenerAlt2 implements WeatherClient.Wea
 	@Override
     public void onWeatherError(WeatherLibException wle) {
 		
-		WeatherWidgetProviderAlt2.setLoadState(WeatherWidgetProviderAlt2.LoadState.FAILED);
+		WeatherWidget2Provider.setLoadState(WeatherWidget2Provider.LoadState.FAILED);
 		
-		RemoteViews errorViews = WeatherWidgetProviderAlt2.getViews(context);
+		RemoteViews errorViews = WeatherWidget2Provider.getViews(context);
 		
-		WeatherWidgetProviderAlt2.pushViews(context, errorViews);
+		WeatherWidget2Provider.pushViews(context, errorViews);
 		
     }
 	
@@ -59,9 +59,9 @@ public final class CurrentWeatherWidgetListenerAlt2 implements WeatherClient.Wea
 	@Override
     public void onConnectionError(Throwable throwable) {
 		
-		RemoteViews errorViews = WeatherWidgetProviderAlt2.getViews(context);
+		RemoteViews errorViews = WeatherWidget2Provider.getViews(context);
 		
-		WeatherWidgetProviderAlt2.pushViews(context, errorViews);
+		WeatherWidget2Provider.pushViews(context, errorViews);
 		
     }
 	

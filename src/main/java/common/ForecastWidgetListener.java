@@ -3,7 +3,7 @@ package common;
 import android.content.Context;
 import android.widget.RemoteViews;
 
-import app.theme.the.brown.guitar.yummynuts.WeatherWidgetProvider;
+import app.theme.the.brown.guitar.yummynuts.WeatherWidget2Provider;
 
 import com.survivingwithandroid.weather.lib.WeatherClient;
 import com.survivingwithandroid.weather.lib.exception.WeatherLibException;
@@ -30,22 +30,22 @@ public final class ForecastWidgetListener implements WeatherClient.ForecastWeath
 		// rebuilt.
 		WeatherRepository.getInstance(context).saveForecast(forecast);
 		
-		WeatherWidgetProvider.setLoadState(WeatherWidgetProvider.WidgetStatus.SUCESSED);
+		WeatherWidget2Provider.setLoadState(WeatherWidget2Provider.LoadState.SUCESSED);
 		
-		RemoteViews views = WeatherWidgetProvider.getViews(context);
+		RemoteViews views = WeatherWidget2Provider.getViews(context);
 		
-        WeatherWidgetProvider.pushViews(context, views);
+        WeatherWidget2Provider.pushViews(context, views);
 		
 	}
 	
 	@Override
     public void onWeatherError(WeatherLibException wle) {
 		
-		WeatherWidgetProvider.setLoadState(WeatherWidgetProvider.WidgetStatus.FAILED);
+		WeatherWidget2Provider.setLoadState(WeatherWidget2Provider.LoadState.FAILED);
 		
-		RemoteViews errorViews = WeatherWidgetProvider.getViews(context);
+		RemoteViews errorViews = WeatherWidget2Provider.getViews(context);
 		
-		WeatherWidgetProvider.pushViews(context, errorViews);
+		WeatherWidget2Provider.pushViews(context, errorViews);
 		
 	}
 	
@@ -55,11 +55,11 @@ public final class ForecastWidgetListener implements WeatherClient.ForecastWeath
 	@Override
     public void onConnectionError(Throwable throwable) {
 		
-		WeatherWidgetProvider.setLoadState(WeatherWidgetProvider.WidgetStatus.FAILED);
+		WeatherWidget2Provider.setLoadState(WeatherWidget2Provider.LoadState.FAILED);
 		
-		RemoteViews errorViews = WeatherWidgetProvider.getViews(context);
+		RemoteViews errorViews = WeatherWidget2Provider.getViews(context);
 		
-		WeatherWidgetProvider.pushViews(context, errorViews);
+		WeatherWidget2Provider.pushViews(context, errorViews);
 		
 	}
 	

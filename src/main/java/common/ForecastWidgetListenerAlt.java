@@ -3,7 +3,7 @@ package common;
 import android.content.Context;
 import android.widget.RemoteViews;
 
-import app.theme.the.brown.guitar.yummynuts.WeatherWidgetProviderAlt;
+import app.theme.the.brown.guitar.yummynuts.WeatherWidget2Provider;
 
 import com.survivingwithandroid.weather.lib.WeatherClient;
 import com.survivingwithandroid.weather.lib.exception.WeatherLibException;
@@ -30,22 +30,22 @@ public final class ForecastWidgetListenerAlt implements WeatherClient.ForecastWe
 		// both.
 		WeatherRepository.getInstance(context).saveForecast(forecast);
 		
-		WeatherWidgetProviderAlt.setLoadState(WeatherWidgetProviderAlt.WidgetStatusAlt.SUCESSED);
+		WeatherWidget2Provider.setLoadState(WeatherWidget2Provider.LoadState.SUCESSED);
 		
-		RemoteViews views = WeatherWidgetProviderAlt.getViews(context);
+		RemoteViews views = WeatherWidget2Provider.getViews(context);
 		
-		WeatherWidgetProviderAlt.pushViews(context, views);
+		WeatherWidget2Provider.pushViews(context, views);
 		
 	}
 	
 	@Override
     public void onWeatherError(WeatherLibException wle) {
 		
-		WeatherWidgetProviderAlt.setLoadState(WeatherWidgetProviderAlt.WidgetStatusAlt.FAILED);
+		WeatherWidget2Provider.setLoadState(WeatherWidget2Provider.LoadState.FAILED);
 		
-		RemoteViews errorViews = WeatherWidgetProviderAlt.getViews(context);
+		RemoteViews errorViews = WeatherWidget2Provider.getViews(context);
 		
-		WeatherWidgetProviderAlt.pushViews(context, errorViews);
+		WeatherWidget2Provider.pushViews(context, errorViews);
 		
 	}
 	
@@ -56,11 +56,11 @@ public final class ForecastWidgetListenerAlt implements WeatherClient.ForecastWe
 	@Override
     public void onConnectionError(Throwable throwable) {
 		
-		WeatherWidgetProviderAlt.setLoadState(WeatherWidgetProviderAlt.WidgetStatusAlt.FAILED);
+		WeatherWidget2Provider.setLoadState(WeatherWidget2Provider.LoadState.FAILED);
 		
-		RemoteViews errorViews = WeatherWidgetProviderAlt.getViews(context);
+		RemoteViews errorViews = WeatherWidget2Provider.getViews(context);
 		
-		WeatherWidgetProviderAlt.pushViews(context, errorViews);
+		WeatherWidget2Provider.pushViews(context, errorViews);
 		
 	}
 	

@@ -3,7 +3,7 @@ package common;
 import android.content.Context;
 import android.widget.RemoteViews;
 
-import app.theme.the.brown.guitar.yummynuts.WeatherWidgetProviderAlt2;
+import app.theme.the.brown.guitar.yummynuts.WeatherWidget2Provider;
 
 import com.survivingwithandroid.weather.lib.WeatherClient;
 import com.survivingwithandroid.weather.lib.exception.WeatherLibException;
@@ -30,22 +30,22 @@ public final class ForecastWidgetListenerAlt2 implements WeatherClient.ForecastW
 		// are done.
 		WeatherRepository.getInstance(context).saveForecast(forecast);
 		
-		WeatherWidgetProviderAlt2.setLoadState(WeatherWidgetProviderAlt2.LoadState.SUCESSED);
+		WeatherWidget2Provider.setLoadState(WeatherWidget2Provider.LoadState.SUCESSED);
 		
-		RemoteViews views = WeatherWidgetProviderAlt2.getViews(context);
+		RemoteViews views = WeatherWidget2Provider.getViews(context);
 		
-		WeatherWidgetProviderAlt2.pushViews(context, views);
+		WeatherWidget2Provider.pushViews(context, views);
 		
 	}
 	
 	@Override
     public void onWeatherError(WeatherLibException wle) {
 		
-		WeatherWidgetProviderAlt2.setLoadState(WeatherWidgetProviderAlt2.LoadState.FAILED);
+		WeatherWidget2Provider.setLoadState(WeatherWidget2Provider.LoadState.FAILED);
 		
-		RemoteViews errorViews = WeatherWidgetProviderAlt2.getViews(context);
+		RemoteViews errorViews = WeatherWidget2Provider.getViews(context);
 		
-		WeatherWidgetProviderAlt2.pushViews(context, errorViews);
+		WeatherWidget2Provider.pushViews(context, errorViews);
 		
 	}
 	
@@ -55,11 +55,11 @@ public final class ForecastWidgetListenerAlt2 implements WeatherClient.ForecastW
 	@Override
     public void onConnectionError(Throwable throwable) {
 		
-		WeatherWidgetProviderAlt2.setLoadState(WeatherWidgetProviderAlt2.LoadState.FAILED);
+		WeatherWidget2Provider.setLoadState(WeatherWidget2Provider.LoadState.FAILED);
 		
-		RemoteViews errorViews = WeatherWidgetProviderAlt2.getViews(context);
+		RemoteViews errorViews = WeatherWidget2Provider.getViews(context);
 		
-		WeatherWidgetProviderAlt2.pushViews(context, errorViews);
+		WeatherWidget2Provider.pushViews(context, errorViews);
 		
 	}
 	

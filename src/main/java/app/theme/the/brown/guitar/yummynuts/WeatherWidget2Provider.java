@@ -15,6 +15,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
+import android.location.Criteria;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
@@ -108,7 +109,7 @@ public class WeatherWidget2Provider extends AppWidgetProvider {
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager,
                          int[] appWidgetIds) {
-        WidgetUpdateService.update(context);
+        WeatherUpdateService.update(context);
     }
 
     @Override
@@ -121,7 +122,7 @@ public class WeatherWidget2Provider extends AppWidgetProvider {
     public void onEnabled(Context context) {
         // Runs when the first instance is placed. onDisabled runs when the last one is removed,
         // which is why the shared bitmap is only released there.
-        WidgetUpdateService.start(context);
+        WeatherUpdateService.start(context);
         WidgetServiceHelper.scheduleUpdates(context);
     }
 
@@ -591,7 +592,7 @@ public class WeatherWidget2Provider extends AppWidgetProvider {
             String location = WeatherLocationPreference.getCityId(SettingsHelper.getLocation(context.getContentResolver()));
             if (TextUtils.isEmpty(location)) {
                 // no saved location, look the city up from the current position
-                String loc = SettingsHelper.getCurrentLocation(context);
+                Criteria loc = SettingsHelper.getCurrentLocation(context);
                 // With no saved city and no current position, the widget shows the no-location
                 // text and no request is made.
                 if (loc == null) {
@@ -658,7 +659,7 @@ public class WeatherWidget2Provider extends AppWidgetProvider {
         PendingIntent clicIntent = PendingIntent.getActivity(
                 context,
                 0,
-                new Intent(context, MainActivity.class),
+                new Intent(context, PromptActivity.class),
                 0);
         return clicIntent;
     }

@@ -1,8 +1,7 @@
-package common;
+package android.support.v4.app;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.app.BackStackState;
 
 /**
  * A Parcelable creator that rebuilds BackStackState objects from a parcel and sizes arrays for
