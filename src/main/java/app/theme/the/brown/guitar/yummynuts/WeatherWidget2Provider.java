@@ -362,10 +362,9 @@ public class WeatherWidget2Provider extends AppWidgetProvider {
             }
 
             WeatherForecast weatherForecastFuture = WeatherRepository.getInstance(context).getForecast();
-            // Entry 1 supplies the min/max line and the city name, so at least two entries are
-            // needed here.
-            if (weatherForecastFuture != null && weatherForecastFuture.getForecast().size() > 1) {
-                DayForecast dayForceCastFuture = weatherForecastFuture.getForecast(1);
+            // Entry 0, today, supplies the min/max line and the city name.
+            if (weatherForecastFuture != null && weatherForecastFuture.getForecast().size() > 0) {
+                DayForecast dayForceCastFuture = weatherForecastFuture.getForecast(0);
                 paint.setTextAlign(Paint.Align.LEFT);
                 paint.setTextSize(context.getResources().getDimension(R.dimen.temp04_font_size));
                 int currentMinTemp = (int) dayForceCastFuture.forecastTemp.min;
@@ -381,8 +380,8 @@ public class WeatherWidget2Provider extends AppWidgetProvider {
 
 
                 paint.setTextSize(context.getResources().getDimension(R.dimen.location_font_size));
-                // City and country come from forecast entry 1, not from the current weather, so
-                // they only appear when the forecast has at least two entries.
+                // City and country come from forecast entry 0, not from the current weather, so
+                // they only appear once the forecast has arrived.
                 tempFutureStr = dayForceCastFuture.weather.location.getCity() + "," + dayForceCastFuture.weather.location.getCountry();
                 paint.getTextBounds(tempFutureStr, 0, tempFutureStr.length(), bounds);
                 rectWidgetOffsetX = (int) (widthBg * 55 / 100f) + bgOffsetX;
