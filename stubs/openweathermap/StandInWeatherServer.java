@@ -119,8 +119,9 @@ public final class StandInWeatherServer {
 
     /** As many days as asked, up to the days the data file holds. */
     private String forecast(City city, int count, Units units) {
+        int days = Math.min(count, city.days.size());
         StringJoiner list = new StringJoiner(",");
-        for (int i = 0; i < Math.min(count, city.days.size()); i++) {
+        for (int i = 0; i < days; i++) {
             Day day = city.days.get(i);
             list.add("{\"dt\":" + today(i) + ",\"temp\":{\"day\":" + units.of(day.temp) + ",\"min\":" + units.of(day.min)
                     + ",\"max\":" + units.of(day.max) + ",\"night\":" + units.of(day.min) + ",\"eve\":" + units.of(day.temp)
@@ -128,7 +129,7 @@ public final class StandInWeatherServer {
                     + day.weather() + "],\"speed\":0,\"deg\":0,\"clouds\":" + day.clouds() + "}");
         }
         return "{\"city\":{\"id\":" + city.id + ",\"name\":\"" + city.name + "\"," + coord(city) + ",\"country\":\""
-                + city.country + "\",\"population\":0},\"cod\":\"200\",\"message\":0,\"cnt\":" + list.length()
+                + city.country + "\",\"population\":0},\"cod\":\"200\",\"message\":0,\"cnt\":" + days
                 + ",\"list\":[" + list + "]}";
     }
 
@@ -136,15 +137,16 @@ public final class StandInWeatherServer {
     private String find(double lat, double lon, int count, Units units) {
         List<City> nearest = new ArrayList<>(cities.values());
         nearest.sort(Comparator.comparingDouble(city -> city.distanceTo(lat, lon)));
+        nearest = nearest.subList(0, Math.min(count, nearest.size()));
         StringJoiner list = new StringJoiner(",");
-        for (City city : nearest.subList(0, Math.min(count, nearest.size()))) {
+        for (City city : nearest) {
             Day today = city.days.get(0);
             list.add("{\"id\":" + city.id + ",\"name\":\"" + city.name + "\"," + coord(city) + ",\"main\":{\"temp\":"
                     + units.of(today.temp) + ",\"temp_min\":" + units.of(today.min) + ",\"temp_max\":" + units.of(today.max)
                     + ",\"pressure\":1013,\"humidity\":70},\"dt\":" + today(0) + ",\"sys\":{\"country\":\"" + city.country
                     + "\"},\"weather\":[" + today.weather() + "]}");
         }
-        return "{\"message\":\"accurate\",\"cod\":\"200\",\"count\":" + Math.min(count, nearest.size())
+        return "{\"message\":\"accurate\",\"cod\":\"200\",\"count\":" + nearest.size()
                 + ",\"list\":[" + list + "]}";
     }
 
