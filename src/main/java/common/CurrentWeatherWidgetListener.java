@@ -54,10 +54,12 @@ public final class CurrentWeatherWidgetListener implements WeatherClient.Weather
 	}
 	
 	/**
-	 * This only redraws. The load state keeps whatever value it had before this call.
+	 * Like onWeatherError, this marks the load FAILED before it redraws.
 	 */
 	@Override
 	public void onConnectionError(Throwable throwable) {
+		
+		WeatherWidget2Provider.setLoadState(WeatherWidget2Provider.LoadState.FAILED);
 		
 		RemoteViews errorViews = WeatherWidget2Provider.getViews(context);
 		

@@ -54,10 +54,12 @@ public final class CurrentWeatherWidgetListenerAlt implements WeatherClient.Weat
     }
 	
 	/**
-	 * This does not touch the load state, so it stays at its previous value.
+	 * Like onWeatherError, this marks the load FAILED before it redraws.
 	 */
 	@Override
     public void onConnectionError(Throwable throwable) {
+		
+		WeatherWidget2Provider.setLoadState(WeatherWidget2Provider.LoadState.FAILED);
 		
 		RemoteViews errorViews = WeatherWidget2Provider.getViews(context);
 		

@@ -54,10 +54,12 @@ public final class CurrentWeatherWidgetListenerAlt2 implements WeatherClient.Wea
     }
 	
 	/**
-	 * This leaves the load state at its previous value and only redraws.
+	 * Like onWeatherError, this marks the load FAILED before it redraws.
 	 */
 	@Override
     public void onConnectionError(Throwable throwable) {
+		
+		WeatherWidget2Provider.setLoadState(WeatherWidget2Provider.LoadState.FAILED);
 		
 		RemoteViews errorViews = WeatherWidget2Provider.getViews(context);
 		

@@ -24,8 +24,10 @@ import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.util.List;
 
+import common.CurrentWeatherWidgetListenerAlt2;
 import common.SettingsHelper;
 import common.WeatherRepository;
 
@@ -92,6 +94,18 @@ public class WeatherWidget2ProviderTest {
 
         assertEquals(WeatherWidget2Provider.LoadState.FAILED, loadState());
         assertNull(WeatherRepository.getInstance(app()).getCurrentWeather());
+        assertTrue(drawnTexts().contains(app().getString(R.string.weather_no_data_1)));
+    }
+
+    @Test
+    public void connectionErrorOnCurrentWeatherShowsNoData() {
+        SettingsHelper.saveLocation(app().getContentResolver(), "1,Nowhere");
+        placeWidget();
+        WeatherWidget2Provider.setLoadState(WeatherWidget2Provider.LoadState.LOADDING);
+
+        new CurrentWeatherWidgetListenerAlt2(app()).onConnectionError(new IOException("Connection refused"));
+
+        assertEquals(WeatherWidget2Provider.LoadState.FAILED, loadState());
         assertTrue(drawnTexts().contains(app().getString(R.string.weather_no_data_1)));
     }
 
