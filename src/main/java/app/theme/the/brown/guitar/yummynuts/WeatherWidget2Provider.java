@@ -61,7 +61,7 @@ public class WeatherWidget2Provider extends AppWidgetProvider {
     private static Canvas canvas;
 
     // larger widget on wide screens
-    private static final float widgetHeight = (float) DisplayUtil.getScreenWidth() > 1000 ? 780f : 650f;
+    private static final float widgetHeight = DisplayUtil.getScreenWidth() > 1000 ? 780f : 650f;
     private static final float layoutHeight = 450f;
     private static final float bitmapWidth = 1080;
     private static final float layoutScale = layoutHeight / widgetHeight;
@@ -250,12 +250,8 @@ public class WeatherWidget2Provider extends AppWidgetProvider {
         // Centers the background inside the widget area. If the background is wider than
         // widgetWidth, the offset drops below padding, even negative, and its edges are cut off.
         // With widgetWidth 433, widthBg 400 and padding 16, the offset is 16 + 16 = 32.
-        int bgOffsetX = padding + (int) ((widgetWidth - widthBg) / 2);
-        int bgOffsetY = padding + (int) ((widgetPixelHeight - heightBg) / 2);
-        // Draw on canvas
-        int centerWSRC = (int) (widgetWidth / 2) + padding;
-        int centerPixelSRC = (int) (widgetPixelHeight / 2) + padding;
-
+        int bgOffsetX = padding + (widgetWidth - widthBg) / 2;
+        int bgOffsetY = padding + (widgetPixelHeight - heightBg) / 2;
         // All later positions are percentages of the background's own size, measured from
         // bgOffsetX and bgOffsetY, so they follow the drawable if it changes size.
         canvas.drawBitmap(baseBitmap, bgOffsetX, bgOffsetY, paint);
@@ -655,12 +651,11 @@ public class WeatherWidget2Provider extends AppWidgetProvider {
 
 
     private static PendingIntent buildClickIntent(Context context) {
-        PendingIntent clicIntent = PendingIntent.getActivity(
+        return PendingIntent.getActivity(
                 context,
                 0,
                 new Intent(context, PromptActivity.class),
                 0);
-        return clicIntent;
     }
 
 
