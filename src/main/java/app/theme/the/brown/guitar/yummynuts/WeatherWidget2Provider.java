@@ -288,19 +288,19 @@ public class WeatherWidget2Provider extends AppWidgetProvider {
             paint.setTextSize(context.getResources().getDimension(R.dimen.date_font_size_2));
             paint.setColor(context.getResources().getColor(R.color.time_font_color));
             // A month "Jan" and a day "05" give "Jan.05".
-            String derStr = monthStr + "." + dateStr;
-            paint.getTextBounds(derStr, 0, derStr.length(), bounds);
+            String monthDayStr = monthStr + "." + dateStr;
+            paint.getTextBounds(monthDayStr, 0, monthDayStr.length(), bounds);
             int rectWidgetOffsetX = (int) (widthBg * 10 / 100f) + bgOffsetX;
             int rectWidgetOffsetY = (int) (heightBg * 25 / 100f) + bgOffsetY;
             int y = rectWidgetOffsetY + bounds.height();
-            canvas.drawText(derStr, rectWidgetOffsetX, y, paint);
+            canvas.drawText(monthDayStr, rectWidgetOffsetX, y, paint);
         }
 
 
-        CurrentWeather weatherForecast = WeatherRepository.getInstance(context).getCurrentWeather();
-        if (weatherForecast != null) {
+        CurrentWeather currentWeather = WeatherRepository.getInstance(context).getCurrentWeather();
+        if (currentWeather != null) {
 
-            int icon = WeatherIconMapper.getIconRes(weatherForecast.weather.currentCondition.getCondition(), weatherForecast.weather.currentCondition.getWeatherId());
+            int icon = WeatherIconMapper.getIconRes(currentWeather.weather.currentCondition.getCondition(), currentWeather.weather.currentCondition.getWeatherId());
             Bitmap baseBmp = BitmapFactory.decodeResource(context.getResources(), icon);
 
             float scale = 0.6f;
@@ -326,7 +326,7 @@ public class WeatherWidget2Provider extends AppWidgetProvider {
 
             // The cast truncates toward zero, so 72.9 becomes 72 and −3.7 becomes −3. Forecast
             // temperatures below are truncated the same way.
-            int currentTemp = (int) weatherForecast.weather.temperature.getTemp();
+            int currentTemp = (int) currentWeather.weather.temperature.getTemp();
 
             String unitTemp = SettingsHelper.getTempUnit(context.getContentResolver());
             SettingsHelper.getLocation(context.getContentResolver());
@@ -360,11 +360,11 @@ public class WeatherWidget2Provider extends AppWidgetProvider {
             WeatherForecast weatherForecastFuture = WeatherRepository.getInstance(context).getForecast();
             // Entry 0, today, supplies the min/max line and the city name.
             if (weatherForecastFuture != null && weatherForecastFuture.getForecast().size() > 0) {
-                DayForecast dayForceCastFuture = weatherForecastFuture.getForecast(0);
+                DayForecast todayForecast = weatherForecastFuture.getForecast(0);
                 paint.setTextAlign(Paint.Align.LEFT);
                 paint.setTextSize(context.getResources().getDimension(R.dimen.temp04_font_size));
-                int currentMinTemp = (int) dayForceCastFuture.forecastTemp.min;
-                int currentMaxTemp = (int) dayForceCastFuture.forecastTemp.max;
+                int currentMinTemp = (int) todayForecast.forecastTemp.min;
+                int currentMaxTemp = (int) todayForecast.forecastTemp.max;
 
                 String tempFutureStr = SettingsHelper.convertTemp(currentMinTemp, unitTemp.equals(WeatherWidget2Provider.unitCelsius)) + "°" + unitTemp + "   "
                         + SettingsHelper.convertTemp(currentMaxTemp, unitTemp.equals(WeatherWidget2Provider.unitCelsius)) + "°" + unitTemp;
@@ -378,7 +378,7 @@ public class WeatherWidget2Provider extends AppWidgetProvider {
                 paint.setTextSize(context.getResources().getDimension(R.dimen.location_font_size));
                 // City and country come from forecast entry 0, not from the current weather, so
                 // they only appear once the forecast has arrived.
-                tempFutureStr = dayForceCastFuture.weather.location.getCity() + "," + dayForceCastFuture.weather.location.getCountry();
+                tempFutureStr = todayForecast.weather.location.getCity() + "," + todayForecast.weather.location.getCountry();
                 paint.getTextBounds(tempFutureStr, 0, tempFutureStr.length(), bounds);
                 rectWidgetOffsetX = (int) (widthBg * 55 / 100f) + bgOffsetX;
                 rectWidgetOffsetY = (int) (heightBg * 40 / 100f) + bgOffsetY + bounds.height();
@@ -628,7 +628,7 @@ public class WeatherWidget2Provider extends AppWidgetProvider {
         WeatherConfig ws = WeatherRepository.getInstance(context).getConfig();
         ws.ApiKey = "YOUR_API_KEY";
         pref.getString(
-                context.getString(R.string.pref_key_temp_unit), "F");
+                context.getString(R.string.pref_key_temp_unit), unitFahrenheit);
         // Six days covers index 4, the last entry drawContent reads.
         ws.maxResult = 6;
         ws.numDays = 6;
